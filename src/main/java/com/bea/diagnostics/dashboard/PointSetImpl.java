@@ -117,16 +117,19 @@ public class PointSetImpl  implements PointSet {
             // A maxPoints of -1, or any value above the size, means all points.
             if (m_maxPoints > getSize() || m_maxPoints == -1)
                 m_maxPoints = getSize();
-            // xs must be sorted ascending for binarySearch. When time is absent, binarySearch
-            // returns -(insertion point)-1, and abs minus 1 recovers the insertion point. For
+            // xs must be sorted ascending for binarySearch. A time found at index i has i points
+            // before it. When time is absent, binarySearch returns -(insertion point)-1. For
             // example, with xs {10,20,30} and time 25 it returns -3, giving insertion point 2.
-            int insertionSpot = Math.abs(Arrays.binarySearch(xs,time))-1;
+            int insertionSpot = Arrays.binarySearch(xs,time);
+            if (insertionSpot < 0)
+                insertionSpot = -insertionSpot - 1;
             // Takes at most m_maxPoints entries ending just before the insertion point, clamped to
-            // 0. With insertion point 2 and maxPoints 1, startPos is 1 and one point is copied.
+            // 0, and sizes the result to them. With insertion point 2 and maxPoints 1, startPos is
+            // 1 and one point is copied.
             int startPos = insertionSpot - m_maxPoints;
             if (startPos < 0)
                 startPos = 0;
-            newPoints = new PointSetImpl(m_maxPoints);
+            newPoints = new PointSetImpl(insertionSpot-startPos);
             newPoints.copyInto(this, startPos,0, insertionSpot-startPos);
         } 
 

@@ -412,6 +412,7 @@ public final class RequestLocator {
 	    		RequestInfo gapRequestInfo = new RequestInfo();
 	    		gapRequestInfo.setStartTime(startTime);
 	    		gapRequestInfo.setEndTime(endTime);
+	    		gapRequestInfo.setElapsedTime((endTime - startTime) * 1000000);
 	    		gapRequestInfo.setMethodName(DASHBOARD_FORMATTER.getGapNodeText());
 	    		
 	    		RequestInfoTreeNode gapNode = new RequestInfoTreeNode(gapRequestInfo);

@@ -299,11 +299,12 @@ class SeriesCacheImpl extends LinkedList implements SeriesCache {
                MetricValue newPoint = findPointBefore(this.currentValue.getTimestamp());
                
                // Nothing older than the current value is left, for example after aging. The head
-               // is read as the current value, so the following next() returns the element after
-               // it.
+               // is read as the current value only when it is not newer, so the following next()
+               // returns the first value newer than the current one.
                if( newPoint == null && SeriesCacheImpl.this.size() > 0 ) {
                    this.targetIterator = SeriesCacheImpl.this.listIterator();
-                   this.currentValue = (MetricValue) targetIterator.next();
+                   if( ((MetricValue) SeriesCacheImpl.this.getFirst()).getTimestamp() <= this.currentValue.getTimestamp() )
+                       this.currentValue = (MetricValue) targetIterator.next();
                    return;
                }
                

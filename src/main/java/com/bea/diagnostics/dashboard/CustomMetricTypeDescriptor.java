@@ -1,0 +1,58 @@
+package com.bea.diagnostics.dashboard;
+
+import java.io.Serializable;
+
+/**
+ * A metric type that can stand in a custom metric expression.
+ */
+public interface CustomMetricTypeDescriptor extends MetricTypeDescriptor
+{
+    /**
+     * Sent to definition change listeners when the expression of the type changes.
+     */
+    DefintionChangeEvent STRUCTURE_CHANGE = new DefintionChangeEvent(true, false);
+
+    /**
+     * Sent to definition change listeners when the type is renamed.
+     */
+    DefintionChangeEvent NAME_CHANGE = new DefintionChangeEvent(false, true);
+
+    String getExpressionAsString();
+
+    AbstractDataProvider load(String serverName, String instanceName, ConsumerInfo info);
+
+    /**
+     * The kind of a change of a metric definition.
+     */
+    class DefintionChangeEvent implements Serializable
+    {
+        static final long serialVersionUID = 1L;
+
+        private final boolean structureChange;
+        private final boolean nameChange;
+
+        private DefintionChangeEvent(boolean structureChange, boolean nameChange)
+        {
+            this.structureChange = structureChange;
+            this.nameChange = nameChange;
+        }
+
+        public boolean isStructureChange()
+        {
+            return structureChange;
+        }
+
+        public boolean isNameChange()
+        {
+            return nameChange;
+        }
+
+        /**
+         * Keeps the two constants the only instances, since listeners compare them with ==.
+         */
+        private Object readResolve()
+        {
+            return structureChange ? STRUCTURE_CHANGE : NAME_CHANGE;
+        }
+    }
+}
