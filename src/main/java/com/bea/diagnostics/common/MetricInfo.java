@@ -52,8 +52,4 @@ public class MetricInfo implements Serializable {
   public int hashCode() {
     return Objects.hash(serverName, typeName, instanceName, attributeName);
   }
-
-  public String toString() {
-    return serverName + ":" + typeName + ":" + instanceName + ":" + attributeName;
-  }
 }

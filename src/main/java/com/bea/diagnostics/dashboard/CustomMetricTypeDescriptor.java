@@ -1,9 +1,8 @@
 package com.bea.diagnostics.dashboard;
 
-import java.io.Serializable;
-
 /**
- * A metric type that can stand in a custom metric expression.
+ * A metric type that can stand in a custom metric expression. Listeners compare change kinds
+ * with ==, so STRUCTURE_CHANGE and NAME_CHANGE are the only instances.
  */
 public interface CustomMetricTypeDescriptor extends MetricTypeDescriptor
 {
@@ -24,10 +23,8 @@ public interface CustomMetricTypeDescriptor extends MetricTypeDescriptor
     /**
      * The kind of a change of a metric definition.
      */
-    class DefintionChangeEvent implements Serializable
+    class DefintionChangeEvent
     {
-        static final long serialVersionUID = 1L;
-
         private final boolean structureChange;
         private final boolean nameChange;
 
@@ -45,14 +42,6 @@ public interface CustomMetricTypeDescriptor extends MetricTypeDescriptor
         public boolean isNameChange()
         {
             return nameChange;
-        }
-
-        /**
-         * Keeps the two constants the only instances, since listeners compare them with ==.
-         */
-        private Object readResolve()
-        {
-            return structureChange ? STRUCTURE_CHANGE : NAME_CHANGE;
         }
     }
 }

@@ -14,9 +14,5 @@ public interface MetricPoint
      */
     abstract class PointBase implements MetricPoint
     {
-        public String toString()
-        {
-            return "(" + getX() + ", " + getY() + ")";
-        }
     }
 }
