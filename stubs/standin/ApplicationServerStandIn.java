@@ -53,6 +53,7 @@ public class ApplicationServerStandIn {
 	private final ObjectName archiveName;
 	private final Connection archive;
 	private volatile String state;
+	private int queryCount;
 
 	private ApplicationServerStandIn(String serverName, String state) throws Exception {
 		this.state = state;
@@ -114,7 +115,15 @@ public class ApplicationServerStandIn {
 		}
 	}
 
+	/**
+	 * The number of archive queries received so far, including those that failed.
+	 */
+	public synchronized int getQueryCount() {
+		return queryCount;
+	}
+
 	synchronized Object[][] retrieveRecords(String query, long startTime, long endTime) throws Exception {
+		queryCount++;
 		List<Object[]> records = new ArrayList<>();
 		try (PreparedStatement select = archive.prepareStatement("SELECT " + String.join(", ", COLUMNS)
 				+ " FROM EVENTS WHERE TIMESTAMP BETWEEN ? AND ? AND (" + query + ") ORDER BY RECORDID")) {
