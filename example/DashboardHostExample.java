@@ -1,4 +1,3 @@
-import com.bea.diagnostics.chart.ChartModelListener;
 import com.bea.diagnostics.common.MetricValue;
 import com.bea.diagnostics.common.RequestInfo;
 import com.bea.diagnostics.common.RequestInfoStatistics;
@@ -121,7 +120,7 @@ public class DashboardHostExample {
 		CustomMetricSeries series = (CustomMetricSeries) WLSDiagnosticDataSeriesFactory.createSeries(panel, pref);
 		series.setMaxDataPoints(100);
 		series.setChartModel(model);
-		((ChartModelListener) series).modelUpdated(model);
+		series.modelUpdated(model);
 
 		long start = series.getConsumerInfo().getInitialCalculationTime();
 		Thread.sleep(10);
