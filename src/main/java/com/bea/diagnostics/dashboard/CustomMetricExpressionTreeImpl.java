@@ -265,7 +265,7 @@ public class CustomMetricExpressionTreeImpl implements CustomMetricExpressionTre
     /**
      * A function of an expression; CustomMetricFunctions holds the rules. One step turns the
      * operands' values into one point: a metric gives its y, a number itself, and the point takes
-     * the time of the first metric.
+     * the time of the first metric. With no metric operand there is no time and no point.
      */
     public abstract static class Function implements CustomMetricExpressionTree.Function, Serializable
     {
@@ -328,7 +328,7 @@ public class CustomMetricExpressionTreeImpl implements CustomMetricExpressionTre
         {
             PointSetImpl point = new PointSetImpl(1);
             step((EvalState)ctx, values, point, 0);
-            return point.getPoint(0);
+            return Double.isNaN(point.getX(0)) ? null : point.getPoint(0);
         }
 
         public PointSet reevaluate(Object[] values, CustomMetricExpressionTree.EvalContext ctx,

@@ -128,9 +128,10 @@ public class CustomMetricTypeDescriptorImpl extends MetricTypeDescriptorImpl
 	public MetricTypeDescriptor replicate() {
 		try {
 			CustomMetricTypeDescriptorImpl copy = (CustomMetricTypeDescriptorImpl) clone();
-			// The copied tree is pointed at the copy, so later edits to it refer to the copy
-			// rather than this descriptor.
+			// The copied tree is pointed at the copy, and the copy gets listeners of its own, so
+			// later edits to it refer to the copy rather than this descriptor.
 			copy.expressionTree = (CustomMetricExpressionTree.Expression) expressionTree.replicate();
+			copy.init();
 			((CustomMetricExpressionTreeImpl.Expression)copy.expressionTree).metric = copy;
 			return copy;
 		} catch (Exception e) {

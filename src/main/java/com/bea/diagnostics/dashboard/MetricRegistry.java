@@ -94,6 +94,7 @@ public class MetricRegistry
         {
             instance.setInstanceID(nextInstanceID++);
         }
+        nextInstanceID = Math.max(nextInstanceID, instance.getInstanceID() + 1);
         instances.put(Long.valueOf(instance.getInstanceID()), instance);
         return instance;
     }

@@ -211,6 +211,23 @@ class CustomMetricTest {
   }
 
   @Test
+  void editingACopyLeavesTheOriginalsListenersAlone() {
+    List<Object> changes = new ArrayList<>();
+    load.addDefinitonChangeListener((source, change) -> changes.add(change), null);
+    CustomMetricTypeDescriptorImpl copy = (CustomMetricTypeDescriptorImpl) load.replicate();
+    copy.setAttributeName("Copy");
+    assertTrue(changes.isEmpty());
+  }
+
+  @Test
+  void aFunctionOfNumbersOnlyGivesNoPoint() {
+    load.setExpressionTree(expression(FuncFactSum.singletonInstance, TREES.new Scalar(2), TREES.new Scalar(3)));
+    MetricInstanceDescriptor instance = f.registry.new Pre_9_2_Conversion()
+        .findOrCreateReferencedMetricInstanceDescriptor("srv1", "Custom", "srv1", "Load");
+    assertNull(instance.load(f.consumer).getValue(1000));
+  }
+
+  @Test
   void expressionsReadAsTheirFunctionsAndOperands() {
     assertEquals("Sum(OpenSockets, Threads)", load.getExpressionAsString());
     CustomMetricExpressionTree.Part sumWithTwo = FuncFactSumWithScalar.singletonInstance.makeFunction(

@@ -46,6 +46,15 @@ class MetricRegistryTest {
   }
 
   @Test
+  void newIdsPassARestoredInstancesId() {
+    MetricInstanceDescriptorImpl restored = instance(2, "srv1");
+    restored.createReference(f.panel, f.chart);
+    assertNotEquals(2, instance(0, "srv2").createReference(f.panel, f.chart));
+    assertNotEquals(2, instance(0, "srv3").createReference(f.panel, f.chart));
+    assertSame(restored, f.registry.getMetricInstance(2));
+  }
+
+  @Test
   void instancesCompareByIdsWhenBothHaveOne() {
     assertNotEquals(instance(5, "srv1"), instance(7, "srv1"));
     assertEquals(instance(5, "srv1"), instance(0, "srv1"));

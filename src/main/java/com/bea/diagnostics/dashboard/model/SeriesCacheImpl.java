@@ -318,19 +318,22 @@ class SeriesCacheImpl extends LinkedList implements SeriesCache {
                            SeriesCacheImpl.this.indexOf(newPoint));
                
                // Walks forward to the first value later than the current one.
+               boolean later = false;
                for(;this.targetIterator.hasNext();) {
                    MetricValue nextValue = (MetricValue)this.targetIterator.next();
                    if( nextValue.getTimestamp() > this.currentValue.getTimestamp() ) {
                        if( Log.isDebugEnabled() ) {
                            Log.debug("Series iterator: found next element location");
                        }
+                       later = true;
                        break;
                    }
                }
                
-               // Steps back over the value just read, so next() returns it; currentValue becomes
-               // that same value.
-               this.currentValue = (MetricValue)this.targetIterator.previous();
+               // Steps back over the later value just read, so next() returns it; currentValue
+               // becomes that same value. With no later value the iterator stays at the end.
+               if( later )
+                   this.currentValue = (MetricValue)this.targetIterator.previous();
                
                if( Log.isDebugEnabled() ) {
                    debugValue("new current value: ", this.currentValue);

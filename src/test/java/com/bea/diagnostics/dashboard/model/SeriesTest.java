@@ -82,6 +82,18 @@ class SeriesTest {
     assertEquals(List.of(7.0), steps(growing));
   }
 
+  @Test
+  void getValueEndsWhenNoLaterValueCame() throws Exception {
+    WLSDiagnosticDataSeries series = series(5, 10, 20, 30);
+    assertEquals(List.of(10.0, 20.0, 30.0), steps(series));
+    series.addMetricValues(List.of());
+    assertNull(series.getValue(0));
+    series.insertMetricValues(List.of(new MetricValue(1, 1.0), new MetricValue(5, 5.0)));
+    assertNull(series.getValue(0));
+    series.addMetricValue(new MetricValue(40, 40.0));
+    assertEquals(List.of(40.0), steps(series));
+  }
+
   static List<Double> steps(WLSDiagnosticDataSeries series) {
     List<Double> xs = new ArrayList<>();
     for (MetricPoint p; (p = series.getValue(0)) != null;) {
