@@ -35,8 +35,6 @@ import weblogic.diagnostics.archive.ArchiveConstants;
 public class ApplicationServerStandIn {
 	public interface ServerRuntimeMBean {
 		String getState();
-
-		void setState(String state);
 	}
 
 	public interface ArchiveMBean {
@@ -79,10 +77,6 @@ public class ApplicationServerStandIn {
 		mbs.registerMBean(new StandardMBean(new ServerRuntimeMBean() {
 			public String getState() {
 				return server.state;
-			}
-
-			public void setState(String newState) {
-				server.state = newState;
 			}
 		}, ServerRuntimeMBean.class), server.runtimeName);
 		mbs.registerMBean(new StandardMBean(new ArchiveMBean() {

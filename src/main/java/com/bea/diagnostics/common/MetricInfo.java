@@ -22,22 +22,6 @@ public class MetricInfo implements Serializable {
     this.attributeName = attributeName;
   }
 
-  public String getServerName() {
-    return serverName;
-  }
-
-  public String getTypeName() {
-    return typeName;
-  }
-
-  public String getInstanceName() {
-    return instanceName;
-  }
-
-  public String getAttributeName() {
-    return attributeName;
-  }
-
   public boolean equals(Object o) {
     if (!(o instanceof MetricInfo)) {
       return false;

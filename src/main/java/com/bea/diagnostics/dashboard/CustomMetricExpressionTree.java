@@ -27,8 +27,8 @@ public interface CustomMetricExpressionTree
         Part getRoot();
 
         /**
-         * True when a metric of the expression is, or is defined through, the metric with the given
-         * attribute name.
+         * Whether a custom metric of the expression is, or is defined through, the custom metric of
+         * the given attribute name. Raw metrics answer false.
          */
         boolean isRecursive(String typeName);
 

@@ -15,7 +15,8 @@ public interface MetricTypeDescriptor extends Serializable, Cloneable
     boolean isCustom();
 
     /**
-     * True when this metric is, or is defined through, the metric with the given attribute name.
+     * Whether this is a custom metric that is, or is defined through, the custom metric of the
+     * given attribute name. A raw metric answers false.
      */
     boolean isRecursive(String typeName);
 

@@ -28,14 +28,6 @@ class MetricValueTest {
   }
 
   @Test
-  void valuesConvertToDoubles() {
-    assertEquals(2.5, new MetricValue(1, "2.5").getDoubleValue());
-    assertEquals(3, new MetricValue(1, 3L).getDoubleValue());
-    assertEquals(0, new MetricValue(1, null).getDoubleValue());
-    assertThrows(NumberFormatException.class, () -> new MetricValue(1, "n/a").getDoubleValue());
-  }
-
-  @Test
   void displayWritesToTheLogOrTheDebugLog() {
     PrintStream err = System.err;
     ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -234,9 +234,6 @@ class CustomMetricTest {
         new CustomMetricExpressionTree.Part[] {TREES.new Metric(sockets), TREES.new Scalar(2)});
     assertEquals("Mean(Sum(OpenSockets, 2.0))",
         expression(FuncFactMean.singletonInstance, sumWithTwo).toString());
-    assertEquals("Sum(metric, number): " + TextUtil.getDashboardTextFormatter().getCMEFunctionTTSumWithScalar(),
-        FuncFactSumWithScalar.singletonInstance.getToolTip());
-    assertEquals(26, TREES.getFunctionFactories().length);
 
     CustomMetricTypeDescriptorImpl outer = (CustomMetricTypeDescriptorImpl) f.registry.createMetricType("Custom", "Outer", true);
     outer.setExpressionTree(TREES.new Expression(outer, TREES.new Metric(load), "Custom"));

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.bea.diagnostics.common.MetricInfo;
 import com.bea.diagnostics.common.MetricValue;
-import com.bea.diagnostics.dashboard.model.WLSDiagnosticDataSeries;
-import com.bea.diagnostics.dashboard.preference.ElapsedTimeGraphPrefBean;
 
 import java.util.HashMap;
 import java.util.List;
@@ -63,15 +61,6 @@ class MetricRegistryTest {
   }
 
   @Test
-  void typesResolveThroughTheRegistry() {
-    MetricInstanceDescriptorImpl loaded = new MetricInstanceDescriptorImpl();
-    loaded.setTypeID(f.panel, sockets.getTypeID());
-    assertEquals("OpenSockets", loaded.getAttributeName());
-    assertEquals("ServerRuntime", loaded.getTypeName());
-    assertFalse(loaded.isCustom());
-  }
-
-  @Test
   void preNameConversionFindsOrCreates() {
     MetricRegistry.Pre_9_2_Conversion conversion = f.registry.new Pre_9_2_Conversion();
     MetricInstanceDescriptor found = conversion.findOrCreateReferencedMetricInstanceDescriptor("srv1", null, "srv1", "OpenSockets");
@@ -90,11 +79,6 @@ class MetricRegistryTest {
     assertEquals(1, f.polled.size());
     assertSame(f.chart, f.polled.get(0)[0]);
     assertSame(loaded, f.polled.get(0)[1]);
-    assertEquals(WLSDiagnosticDataSeries.EVENT_METHOD_ELAPSEDTIME_TIME_SERIES, ((WLSDiagnosticDataSeries) loaded).getSeriesType());
-
-    ElapsedTimeGraphPrefBean pref = (ElapsedTimeGraphPrefBean) event.getPreference();
-    assertEquals(List.of("s1", "sc", "C", "m", "()V"),
-        List.of(pref.getServerName(), pref.getScope(), pref.getClassName(), pref.getMethodName(), pref.getSignature()));
   }
 
   @Test

@@ -9,6 +9,7 @@ import com.bea.diagnostics.util.TextUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -96,6 +97,10 @@ class RequestLocatorTest {
     assertEquals(2, requests.length);
     assertEquals("c1 web a.A.outer()V 100-200 100000000", describe(requests[0]));
     assertEquals("c2 web a.A.outer()V 300-340 40000000", describe(requests[1]));
+    assertEquals("c2", Arrays.stream(locator.getRequestsWithinInterval("srv1", 250, 400))
+        .map(RequestInfo::getContextId).collect(Collectors.joining(" ")));
+    assertEquals("c6 c5", Arrays.stream(locator.getRequestsWithinInterval("srv1", 4000, 4200))
+        .map(RequestInfo::getContextId).collect(Collectors.joining(" ")));
   }
 
   @Test
@@ -123,21 +128,6 @@ class RequestLocatorTest {
   void aMethodCalledInsideItselfCountsOnceButItsCalleesCount() {
     assertEquals(Map.of("a.A.outer", "1 50000000", "a.C.leaf", "1 3000000"),
         statistics(locator.getRequestInfoTree("srv1", "c3")));
-  }
-
-  @Test
-  void onlyRecordsInTheIntervalAreRead() {
-    RequestInfo[] requests = locator.getRequestsWithinInterval("srv1", 250, 400);
-    assertEquals(1, requests.length);
-    assertEquals("c2", requests[0].getContextId());
-  }
-
-  @Test
-  void requestsComeInStartTimeOrder() {
-    RequestInfo[] requests = locator.getRequestsWithinInterval("srv1", 4000, 4200);
-    assertEquals(2, requests.length);
-    assertEquals("c6", requests[0].getContextId());
-    assertEquals("c5", requests[1].getContextId());
   }
 
   @Test
