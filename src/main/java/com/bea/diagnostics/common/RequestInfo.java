@@ -83,6 +83,10 @@ public class RequestInfo implements Serializable, Comparable<RequestInfo> {
     this.endTime = endTime;
   }
 
+  public String getModuleName() {
+    return moduleName;
+  }
+
   public void setModuleName(String moduleName) {
     this.moduleName = moduleName;
   }

@@ -21,6 +21,7 @@ public class RequestInfoStatistics implements Serializable {
    */
   RequestInfoStatistics(RequestInfo req) {
     this.scope = req.getScopeName();
+    this.module = req.getModuleName();
     
     this.className = req.getClassName();
     this.methodName = req.getMethodName();

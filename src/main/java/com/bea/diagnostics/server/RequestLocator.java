@@ -75,10 +75,10 @@ public final class RequestLocator {
     }
     
     /**
-     * Calls toString directly, so a null field throws.
+     * A null field gives null.
      */
     private static String getStringValue(Object[] record, int fieldNo) {
-    	return record[fieldNo].toString();
+    	return record[fieldNo] == null ? null : record[fieldNo].toString();
     }
     
     public RequestInfo[] getRequestsWithinInterval(String serverName, long startTime, long endTime) {
@@ -339,7 +339,8 @@ public final class RequestLocator {
 		
 		/**
 		 * Finished calls popped before the matching Before record become children of the new node.
-		 * Any unmatched Before record passed over is discarded.
+		 * Any unmatched Before record passed over is discarded. With no match the popped items
+		 * are dropped, as in the list builder.
 		 */
 		protected void endCall(String contextId, Object[] endRecord) {
 	    	int endRecordID = getInvocationId(endRecord);
@@ -371,6 +372,9 @@ public final class RequestLocator {
 	    	}
 	    	
 	    	RequestInfo requestInfo = makeRequestInfo(beginningRecord, endRecord);
+	    	if (requestInfo == null) {
+	    		return;
+	    	}
 	    	RequestInfoTreeNode nodeToAdd = new RequestInfoTreeNode(requestInfo);
 	    	
 	    	long startTime = requestInfo.getStartTime();

@@ -10,6 +10,7 @@ import com.bea.diagnostics.util.TextUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -54,6 +55,18 @@ class RequestLocatorTest {
     after(running, "c6", 9, 4010, 10000000);
     before(running, "c5", 10, 4100, "a.A", "outer");
     after(running, "c5", 10, 4110, 10000000);
+    // c7's After record has no transaction id; c8 comes after it
+    before(running, "c7", 11, 5000, "a.A", "outer");
+    HashMap<String, Object> noTx = new HashMap<>(Map.of("TIMESTAMP", 5010L, "CONTEXTID", "c7",
+        "TYPE", "TraceElapsedTimeAction-After-11", "PAYLOAD", 10000000L));
+    noTx.put("TXID", null);
+    running.addEvent(noTx);
+    before(running, "c8", 12, 5100, "a.A", "outer");
+    after(running, "c8", 12, 5110, 10000000);
+    // c9: an After record whose Before record is missing, then a whole call
+    after(running, "c9", 13, 5990, 10000000);
+    before(running, "c9", 14, 6000, "a.A", "outer");
+    after(running, "c9", 14, 6050, 50000000);
   }
 
   @AfterAll
@@ -128,6 +141,14 @@ class RequestLocatorTest {
   void aMethodCalledInsideItselfCountsOnceButItsCalleesCount() {
     assertEquals(Map.of("a.A.outer", "1 50000000", "a.C.leaf", "1 3000000"),
         statistics(locator.getRequestInfoTree("srv1", "c3")));
+  }
+
+  @Test
+  void aNullColumnOrAMissingBeforeRecordStopsNothing() {
+    RequestInfo[] requests = locator.getRequestsWithinInterval("srv1", 5000, 5200);
+    assertEquals("c7 c8", Arrays.stream(requests).map(RequestInfo::getContextId).collect(Collectors.joining(" ")));
+    RequestInfoTree tree = locator.getRequestInfoTree("srv1", "c9");
+    assertEquals("c9 web a.A.outer()V 6000-6050 50000000", describe(tree.getRootNodes().get(0).getRequestInfo()));
   }
 
   @Test
