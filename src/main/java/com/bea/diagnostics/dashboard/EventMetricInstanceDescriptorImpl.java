@@ -334,4 +334,9 @@ public class EventMetricInstanceDescriptorImpl implements EventMetricInstanceDes
 
     }
 
+    public int hashCode() {
+            return java.util.Objects.hash(className, methodName, instrumentationScope,
+                    methodSignature, contextID);
+    }
+
 }

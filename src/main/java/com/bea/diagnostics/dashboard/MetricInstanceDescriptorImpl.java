@@ -294,6 +294,15 @@ public class MetricInstanceDescriptorImpl implements
     }
 
     /**
+     * Hashes the server and instance names, which descriptors equal by ID or by names share.
+     */
+    @Override
+    public int hashCode()
+    {
+        return java.util.Objects.hash(getServerName(), getInstanceName());
+    }
+
+    /**
      * Determine if dirty state requires a save of the descriptor.
      * This is true when the saved object is a custom metric
      * or is associated with a custom metric or a custom view.

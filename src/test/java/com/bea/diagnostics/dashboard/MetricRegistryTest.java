@@ -6,6 +6,7 @@ import com.bea.diagnostics.common.MetricInfo;
 import com.bea.diagnostics.common.MetricValue;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -58,6 +59,7 @@ class MetricRegistryTest {
     assertEquals(instance(5, "srv1"), instance(0, "srv1"));
     assertNotEquals(instance(5, "srv1"), instance(0, "srv2"));
     assertEquals(instance(5, "srv1"), instance(5, "srv1").replicate());
+    assertEquals(1, new HashSet<>(List.of(instance(5, "srv1"), instance(0, "srv1"))).size());
   }
 
   @Test
