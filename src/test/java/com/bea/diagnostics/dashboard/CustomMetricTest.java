@@ -67,6 +67,15 @@ class CustomMetricTest {
   }
 
   @Test
+  void anUnloadedSeriesLoadsItsExpressionAgainOnTheNextUpdate() throws Exception {
+    CustomMetricSeries series = chartedLoad();
+    series.unload();
+    series.setChartModel(f.model);
+    series.modelUpdated(f.model);
+    assertEquals(2, f.rawSeries.size());
+  }
+
+  @Test
   void boundTreeEvaluatesPointsIntervalsAndReevaluations() {
     MetricInstanceDescriptor instance = f.registry.new Pre_9_2_Conversion()
         .findOrCreateReferencedMetricInstanceDescriptor("srv1", "Custom", "srv1", "Load");

@@ -205,17 +205,17 @@ public void updateSeries()
            DashboardChartDataModel chartModel = getChartModel();
            
            // Initialization waits for a chart model, since loadExpression does nothing without a
-           // chart.
+           // chart; the series counts as initialized only once the expression is loaded.
            if( !isInitialized() && chartModel != null ) {
                    initializeSeries();
-                   setInitialized(true);
+                   setInitialized(expressionProvider != null);
            }
            
            
            
            // Values are polled only after the chart model reports all raw metrics initialized;
            // before that this call can only initialize.
-           if( chartModel != null && chartModel.allRawMetricsInitialized() ) {
+           if( isInitialized() && chartModel != null && chartModel.allRawMetricsInitialized() ) {
                
                
                int samplingRate = getSamplingIntervalMillis();
@@ -310,8 +310,8 @@ public void updateSeries()
     }
     
     /**
-     * Detaches from both the chart model and the provider. The provider is nulled so a later
-     * initialization loads a fresh one.
+     * Detaches from both the chart model and the provider. The provider is nulled and the series
+     * marked uninitialized so a later update loads a fresh one.
      */
     @Override
 	public void unload() {
@@ -322,6 +322,7 @@ public void updateSeries()
             expressionProvider.unload();
             expressionProvider = null;
         }
+        setInitialized(false);
     }
     
     
