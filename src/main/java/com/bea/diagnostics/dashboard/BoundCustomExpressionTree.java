@@ -249,19 +249,23 @@ public class BoundCustomExpressionTree implements AbstractDataProvider {
    * changes.
    */
   public void addDefinitonChangeListener(WLDFChangeListener l, Object userInfo) {
-    defChangeListeners.add(new Object[]{l, userInfo});
+    synchronized (defChangeListeners) {
+      defChangeListeners.add(new Object[]{l, userInfo});
+    }
   }
 
   /**
    * Removes a registered definition change listener.
    */
   public void removeDefinitonChangeListener(WLDFChangeListener l) {
-    Iterator i = defChangeListeners.iterator();
-    while (i.hasNext()) {
-      Object[] pair = (Object[]) i.next();
-      // Removes every entry registered for l, whatever user info it was added with.
-      if (((WLDFChangeListener) pair[0]).equals(l)) {
-        i.remove();
+    synchronized (defChangeListeners) {
+      Iterator i = defChangeListeners.iterator();
+      while (i.hasNext()) {
+        Object[] pair = (Object[]) i.next();
+        // Removes every entry registered for l, whatever user info it was added with.
+        if (((WLDFChangeListener) pair[0]).equals(l)) {
+          i.remove();
+        }
       }
     }
   }
@@ -476,19 +480,25 @@ public class BoundCustomExpressionTree implements AbstractDataProvider {
         // comparison.
         if (!child.isScalar) {
           PointSet ps = (PointSet) v;
-          if ((min >= 0) && (ps.getSize() < min)) {
+          if ((min >= 0) && (ps.getSize() != min)) {
             needsSetSizeTrimming = true;
           }
-          min = ps.getSize();
+          if ((min < 0) || (ps.getSize() < min)) {
+            min = ps.getSize();
+          }
         }
         values[ii] = v;
       }
       if (needsSetSizeTrimming) {
         for (int ii = 0; ii < values.length; ii++) {
+          if (children[ii].isScalar) {
+            continue;
+          }
           PointSet ps = (PointSet) values[ii];
           if (ps.getSize() > min) {
             PointSetImpl good = new PointSetImpl(min);
             good.copyInto(ps, 0, 0, min);
+            values[ii] = good;
           }
         }
       }

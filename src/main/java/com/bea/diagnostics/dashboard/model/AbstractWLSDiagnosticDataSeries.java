@@ -169,7 +169,7 @@ public abstract class  AbstractWLSDiagnosticDataSeries implements WLSDiagnosticD
     }
   }
 
-  public double getLastYValue() {
+  public synchronized double getLastYValue() {
     if(polledValues.size()>0) {
       double val = 0D;
       synchronized (this) {

@@ -298,12 +298,12 @@ class SeriesCacheImpl extends LinkedList implements SeriesCache {
                 
                MetricValue newPoint = findPointBefore(this.currentValue.getTimestamp());
                
-               // Nothing older than the current value is left, for example after aging. The head
-               // is read as the current value only when it is not newer, so the following next()
-               // returns the first value newer than the current one.
-               if( newPoint == null && SeriesCacheImpl.this.size() > 0 ) {
+               // Nothing older than the current value is left, for example after aging, or the
+               // cache is empty. The head is read as the current value only when it is not newer,
+               // so the following next() returns the first value newer than the current one.
+               if( newPoint == null ) {
                    this.targetIterator = SeriesCacheImpl.this.listIterator();
-                   if( ((MetricValue) SeriesCacheImpl.this.getFirst()).getTimestamp() <= this.currentValue.getTimestamp() )
+                   if( SeriesCacheImpl.this.size() > 0 && ((MetricValue) SeriesCacheImpl.this.getFirst()).getTimestamp() <= this.currentValue.getTimestamp() )
                        this.currentValue = (MetricValue) targetIterator.next();
                    return;
                }
