@@ -148,8 +148,6 @@ public final class RequestLocator {
 		 * Processing always continues.
 		 */
 		public boolean processRecord(Object[] record) {
-			boolean result = true;
-			
 			String contextId = getStringValue(record, CONTEXTID);
 			if (contextId != null && contextId.trim().length() != 0) {
 				String type = getStringValue(record, TYPE);
@@ -166,7 +164,7 @@ public final class RequestLocator {
 				}
 			}
 			
-			return result;
+			return true;
 		}
 		
 		RequestInfo[] getRequests() {
@@ -250,32 +248,32 @@ public final class RequestLocator {
 		 * signature, scope and context come from the Before record, and everything else from the
 		 * After record.
 		 */
-		protected RequestInfo makeRequestInfo(Object[] from1, Object[] to1) {
-	    	int id1 = getInvocationId(from1);
-	    	int id2 = getInvocationId(to1);
+		protected RequestInfo makeRequestInfo(Object[] beginningRecord, Object[] endRecord) {
+	    	int id1 = getInvocationId(beginningRecord);
+	    	int id2 = getInvocationId(endRecord);
 	    	if (id1 <= 0 || id2 <= 0 || id1 != id2) {
 	    		return null;
 	    	}
 	    	    	
 	    	RequestInfo result = new RequestInfo();
-	    	result.setDomainName(getStringValue(to1, DOMAIN));
-	    	result.setServerName(getStringValue(to1, SERVER));
-	    	result.setContextId(getStringValue(from1, CONTEXTID));
-	    	result.setStartTime(getLongValue(from1, TIMESTAMP));
-	    	result.setModuleName(getStringValue(to1, MODULE));
-	    	result.setScopeName(getStringValue(from1, SCOPE));
-	    	result.setClassName(getStringValue(from1, CLASSNAME));
-	    	result.setFileName(getStringValue(to1, FILENAME));
-	    	result.setLineNumber(getStringValue(to1, LINENUM));
-	    	result.setMonitorName(getStringValue(to1, MONITOR));
-	    	result.setMethodName(getStringValue(from1, METHODNAME));
-	    	result.setSignature(getStringValue(from1, METHODDSC));
-	    	result.setEndTime(getLongValue(to1, TIMESTAMP));
-	    	result.setElapsedTime(getLongValue(to1, PAYLOAD));
-	    	result.setTransactionId(getStringValue(to1, TXID));
-	    	result.setUserId(getStringValue(to1, USERID));
-	    	result.setContextPayload(getStringValue(to1, CTXPAYLOAD));
-	    	result.setDyes(getStringValue(to1, DYES));
+	    	result.setDomainName(getStringValue(endRecord, DOMAIN));
+	    	result.setServerName(getStringValue(endRecord, SERVER));
+	    	result.setContextId(getStringValue(beginningRecord, CONTEXTID));
+	    	result.setStartTime(getLongValue(beginningRecord, TIMESTAMP));
+	    	result.setModuleName(getStringValue(endRecord, MODULE));
+	    	result.setScopeName(getStringValue(beginningRecord, SCOPE));
+	    	result.setClassName(getStringValue(beginningRecord, CLASSNAME));
+	    	result.setFileName(getStringValue(endRecord, FILENAME));
+	    	result.setLineNumber(getStringValue(endRecord, LINENUM));
+	    	result.setMonitorName(getStringValue(endRecord, MONITOR));
+	    	result.setMethodName(getStringValue(beginningRecord, METHODNAME));
+	    	result.setSignature(getStringValue(beginningRecord, METHODDSC));
+	    	result.setEndTime(getLongValue(endRecord, TIMESTAMP));
+	    	result.setElapsedTime(getLongValue(endRecord, PAYLOAD));
+	    	result.setTransactionId(getStringValue(endRecord, TXID));
+	    	result.setUserId(getStringValue(endRecord, USERID));
+	    	result.setContextPayload(getStringValue(endRecord, CTXPAYLOAD));
+	    	result.setDyes(getStringValue(endRecord, DYES));
 	    	
 	    	return result;
 		}
@@ -359,7 +357,7 @@ public final class RequestLocator {
 	    	while (!recordStack.empty()) {
 	    		Object stackItem = recordStack.pop();
 	    		if (stackItem instanceof RequestInfoTreeNode) {
-	    			childNodes.add((RequestInfoTreeNode)stackItem);
+	    			childNodes.add(stackItem);
 	    		}
 	    		else if (stackItem instanceof Object[]) {
 	    			Object[] record = (Object[])stackItem;
@@ -440,8 +438,6 @@ public final class RequestLocator {
 				DEBUG_LOGGER.debug("Got stack " + stack + " for context id:" + contextId);
 			}
 			
-			
-			Object lastItem = null;
 			// Nodes leave the stack newest first and become root nodes in that order. Leftover
 			// Before records are skipped.
 			while (!stack.isEmpty()) {
