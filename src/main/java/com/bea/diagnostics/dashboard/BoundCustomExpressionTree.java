@@ -3,7 +3,6 @@ package com.bea.diagnostics.dashboard;
 import com.bea.diagnostics.util.TextUtil;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -83,7 +82,6 @@ public class BoundCustomExpressionTree implements AbstractDataProvider {
     instanceDescr = (CustomMetricInstanceDescriptorX) parent;
     // Builds the tree before registering for definition changes on the instance descriptor.
     makeTree();
-    this.consumerInfo = consumerInfo;
     instanceDescr.setDefinitonChangeListener(defChangeListener, "");
   }
 
@@ -213,9 +211,9 @@ public class BoundCustomExpressionTree implements AbstractDataProvider {
    * If the metric wants to be notified that it may need to update it's data view
    * then it can be registered here.
    */
-  public void addSampleUpdateListener(WLDFChangeListener l, Object notUsed) {
+  public void addSampleUpdateListener(WLDFChangeListener l, Object userData) {
     // The second argument is passed back to the listener on each sample update.
-    changeListeners.put(l, new ChangeListenerElement(l, notUsed));
+    changeListeners.put(l, new ChangeListenerElement(l, userData));
   }
 
   /**
@@ -263,7 +261,7 @@ public class BoundCustomExpressionTree implements AbstractDataProvider {
       while (i.hasNext()) {
         Object[] pair = (Object[]) i.next();
         // Removes every entry registered for l, whatever user info it was added with.
-        if (((WLDFChangeListener) pair[0]).equals(l)) {
+        if (pair[0].equals(l)) {
           i.remove();
         }
       }
@@ -279,12 +277,11 @@ public class BoundCustomExpressionTree implements AbstractDataProvider {
     CustomMetricExpressionTree.Part node;
     // This is the parent in the tree.  If this is null, then this is the root.
     BoundTreeNode parent;
-    // if this is true then the node evaluates to a scalar value
-    protected boolean isScalar = false;
     /**
      * Scalar nodes set this true. Function nodes then treat the scalar's single value as separate
      * from the PointSet results of other children.
      */
+    protected boolean isScalar = false;
     protected Object oldValue = null;
 
     protected BoundTreeNode(CustomMetricExpressionTree.Part node) {
@@ -404,8 +401,7 @@ public class BoundCustomExpressionTree implements AbstractDataProvider {
 
     public void stateChanged(Object notUsed, Object alsoNotUsed) {
       // package up these events and dispatch
-      Collection it = changeListeners.values();
-      for (Object element : it) {
+      for (Object element : changeListeners.values()) {
         ChangeListenerElement ce = (ChangeListenerElement) element;
         ce.fire();
       }
@@ -447,7 +443,7 @@ public class BoundCustomExpressionTree implements AbstractDataProvider {
         }
         values[ii] = v;
       }
-      return (MetricPoint) ((CustomMetricExpressionTree.Function) node).evaluateSinglePoint(values, ctx, children, precision);
+      return ((CustomMetricExpressionTree.Function) node).evaluateSinglePoint(values, ctx, children, precision);
     }
 
     protected Object reevaluate(double cornerTime, int precision) {
@@ -460,7 +456,7 @@ public class BoundCustomExpressionTree implements AbstractDataProvider {
         }
         values[ii] = v;
       }
-      return (PointSet) ((CustomMetricExpressionTree.Function) node).reevaluate(values, ctx, children, precision);
+      return ((CustomMetricExpressionTree.Function) node).reevaluate(values, ctx, children, precision);
     }
 
     public void cleanup() {
@@ -502,9 +498,7 @@ public class BoundCustomExpressionTree implements AbstractDataProvider {
           }
         }
       }
-      PointSet calculated =
-              (PointSet) ((CustomMetricExpressionTree.Function) node).evaluateInterval(values, ctx, children, precision);
-      return calculated;
+      return ((CustomMetricExpressionTree.Function) node).evaluateInterval(values, ctx, children, precision);
     }
   }
 }
