@@ -35,7 +35,7 @@ public abstract class  AbstractWLSDiagnosticDataSeries implements WLSDiagnosticD
   private HashMap adpListeners = new HashMap();
   protected SeriesCache polledValues = null;
   private String seriesName="";
-  private int seriesType=1;
+  private int seriesType=JMX_TIME_SERIES;
   private int seriesIdentifier=0;
   private double scale=1.0;
 
@@ -171,10 +171,7 @@ public abstract class  AbstractWLSDiagnosticDataSeries implements WLSDiagnosticD
 
   public synchronized double getLastYValue() {
     if(polledValues.size()>0) {
-      double val = 0D;
-      synchronized (this) {
-        val = getLastValue().getDoubleValue();
-      }
+      double val = getLastValue().getDoubleValue();
       if(isScalingRequired()) {
         return scaleValue(val);
       }

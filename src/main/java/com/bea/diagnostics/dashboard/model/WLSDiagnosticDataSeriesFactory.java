@@ -91,19 +91,19 @@ public class WLSDiagnosticDataSeriesFactory {
         if ( metricDesc instanceof EventMetricInstanceDescriptor ) {
             EventMetricInstanceDescriptorImpl  eDesc = (EventMetricInstanceDescriptorImpl)metricDesc;
             series = createSeries(
-                2, // method instrumentation series
+                WLSDiagnosticDataSeries.EVENT_METHOD_ELAPSEDTIME_TIME_SERIES,
                 "" + eDesc.getInstrumentationScope() + "  " + eDesc.getMethodName(),
                 metricDesc);
         }
         else if ( metricDesc instanceof CustomMetricInstanceDescriptor ) {
             series = createSeries(
-                3, // custom metric series
+                WLSDiagnosticDataSeries.CUSTOM_METRIC_TIME_SERIES,
                 metricDesc.getAttributeName() + "@" + metricDesc.getServerName(),
                 metricDesc);
         }
         else {
             series = createSeries(
-                 1, // JMX polling series
+                 WLSDiagnosticDataSeries.JMX_TIME_SERIES,
                  metricDesc.getAttributeName() + "@" + metricDesc.getServerName(),
                  metricDesc);
         }
@@ -127,13 +127,13 @@ public class WLSDiagnosticDataSeriesFactory {
         AbstractWLSDiagnosticDataSeries series = null;
 
         switch (type) {
-            case 1:
+            case WLSDiagnosticDataSeries.JMX_TIME_SERIES:
                 series = new WLSJMXPollingSeries(name, metricDesc);
                 break;
-            case 2:
+            case WLSDiagnosticDataSeries.EVENT_METHOD_ELAPSEDTIME_TIME_SERIES:
                 series = new WLSMethodElapsedTimeSeries(name, metricDesc);
                 break;
-            case 3:
+            case WLSDiagnosticDataSeries.CUSTOM_METRIC_TIME_SERIES:
                 series = new CustomMetricSeries(name, (CustomMetricInstanceDescriptor) metricDesc);
                 break;
             default:
@@ -167,7 +167,7 @@ public class WLSDiagnosticDataSeriesFactory {
         }
         else {
             series = createAbstractDataProvider(
-                 1, // JMX polling series
+                 WLSDiagnosticDataSeries.JMX_TIME_SERIES,
                  metricDesc.getAttributeName() + "@" + metricDesc.getServerName(),
                  metricDesc,
                  consumerInfo);
@@ -191,12 +191,12 @@ public class WLSDiagnosticDataSeriesFactory {
         MBeanMetricSeriesADPImpl series = null;
 
         switch (type) {
-            case 1:
+            case WLSDiagnosticDataSeries.JMX_TIME_SERIES:
                 series = new MBeanMetricSeriesADPImpl(name, metricDesc, consumerInfo );
                 break;
-            case 2:
+            case WLSDiagnosticDataSeries.EVENT_METHOD_ELAPSEDTIME_TIME_SERIES:
                 break;
-            case 3:
+            case WLSDiagnosticDataSeries.CUSTOM_METRIC_TIME_SERIES:
                 break;
             default:
                 throw new IllegalArgumentException(TextUtil.getDashboardTextFormatter().getUnsupportedSeriesTypeExcp( type ) );
