@@ -25,9 +25,9 @@ public class CustomMetricInstanceDescriptorImpl extends
 	 */
 	CustomMetricInstanceDescriptorImpl(MetricTypeDescriptorX td,
                 String serverName,
-                String serverURI) {
+                String instanceName) {
 
-		super(td, serverName, serverURI);
+		super(td, serverName, instanceName);
 		if (!(td instanceof CustomMetricTypeDescriptor))
 			throw new RuntimeException();
 	}
@@ -78,33 +78,30 @@ public class CustomMetricInstanceDescriptorImpl extends
          * reference.
          */
 	public AbstractDataProvider load(ConsumerInfo info) {
-		BoundCustomExpressionTree provider = null;
 		if (Log.isDebugEnabled())
 			debugLoad(true);
-		if (provider == null) {
-			CustomMetricExpressionTree.Expression tree = getCustomTypeDescriptor()
-					.getExpressionTree();
-			provider = new BoundCustomExpressionTree(tree, this, info);
-		}
+		CustomMetricExpressionTree.Expression tree = getCustomTypeDescriptor()
+				.getExpressionTree();
+		BoundCustomExpressionTree provider = new BoundCustomExpressionTree(tree, this, info);
 		// Counts every provider handed out. unload gives the reference back.
 		runtimeRefCount++;
 		return provider;
 	}
 
 	private void debugLoad(boolean top) {
-		Log.debug((("Loading " + (!top ? "nested " : "")) + "custom metric: " + (getTypeName() + "/" + getAttributeName())) + ": " + getExpressionAsString());
+		Log.debug("Loading " + (!top ? "nested " : "") + "custom metric: " + getTypeName() + "/" + getAttributeName() + ": " + getExpressionAsString());
 	}
 
 	/**
 	 * Loads through the type descriptor.
 	 */
-	public AbstractDataProvider load(String serverURI, String serverName,
+	public AbstractDataProvider load(String serverName, String instanceName,
 			ConsumerInfo info) {
 		if (Log.isDebugEnabled())
 			debugLoad(true);
 		// The type descriptor finds or creates the registered instance and calls
 		// load(ConsumerInfo) on it.
-		return getCustomTypeDescriptor().load(serverURI, serverName, info);
+		return getCustomTypeDescriptor().load(serverName, instanceName, info);
 	}
 
 	/**

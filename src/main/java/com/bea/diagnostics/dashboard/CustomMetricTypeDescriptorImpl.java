@@ -25,8 +25,6 @@ public class CustomMetricTypeDescriptorImpl extends MetricTypeDescriptorImpl
 		expressionTree = CustomMetricExpressionTreeImpl.getInstance().new Expression(
 				this, CustomMetricExpressionTreeImpl.getInstance()
 						.new UnresolvedMetricParam(), typeName);
-		expressionTree = expressionTree;
-		expressionTree = expressionTree;
 	}
 
 	/**
@@ -82,9 +80,9 @@ public class CustomMetricTypeDescriptorImpl extends MetricTypeDescriptorImpl
 		// A listener that adds or removes listeners from inside stateChanged makes this fail-fast
 		// iterator throw ConcurrentModificationException.
 		for (Iterator it =  changeListeners.iterator(); it.hasNext();) {
-			Object[] k  = (Object[]) it.next();
-			WLDFChangeListener l = (WLDFChangeListener) k[0];
-			l.stateChanged(k[1], arg);
+			Object[] entry  = (Object[]) it.next();
+			WLDFChangeListener l = (WLDFChangeListener) entry[0];
+			l.stateChanged(entry[1], arg);
 		}
 	}
 
@@ -101,18 +99,18 @@ public class CustomMetricTypeDescriptorImpl extends MetricTypeDescriptorImpl
          * the metric type and attribute names and the instance name. If it's
          * not there, create a new metric instance.
          */
-    	public AbstractDataProvider load(String serverURI, String serverName,
+    	public AbstractDataProvider load(String serverName, String instanceName,
     			ConsumerInfo info) {
     		// Reuses the instance already referenced in the chart panel's registry before making a
     		// new one.
     		CustomMetricInstanceDescriptorImpl customMetricInstance = (CustomMetricInstanceDescriptorImpl) info
     				.getChartPanel().getMetricRegistry()
-    				.getReferencedInstanceMetricByName(serverURI, getTypeName(),
-    						getAttributeName(), serverName);
+    				.getReferencedInstanceMetricByName(serverName, getTypeName(),
+    						getAttributeName(), instanceName);
 
     		if (customMetricInstance == null)
     			customMetricInstance = new CustomMetricInstanceDescriptorImpl(
-    					this, serverURI, serverName);
+    					this, serverName, instanceName);
 
     		return customMetricInstance.load(info);
     	}
@@ -147,9 +145,9 @@ public class CustomMetricTypeDescriptorImpl extends MetricTypeDescriptorImpl
 	public void removeDefinitonChangeListener(WLDFChangeListener l) {
 		// Removes every entry whose listener equals l, so a listener added twice is fully removed.
 		for (Iterator it =  changeListeners.iterator(); it.hasNext();) {
-			Object[] k  = (Object[]) it.next();
-			WLDFChangeListener _l = (WLDFChangeListener) k[0];
-			if (_l.equals(l))
+			Object[] entry  = (Object[]) it.next();
+			WLDFChangeListener registered = (WLDFChangeListener) entry[0];
+			if (registered.equals(l))
 				it.remove();
 		}
 	}
