@@ -113,20 +113,20 @@ public class PointSetImpl  implements PointSet {
         // check edge cases
         PointSetImpl newPoints = null;
         if (getSize() > 0) {
-            int m_maxPoints = maxPoints;
+            int pointLimit = maxPoints;
             // A maxPoints of -1, or any value above the size, means all points.
-            if (m_maxPoints > getSize() || m_maxPoints == -1)
-                m_maxPoints = getSize();
+            if (pointLimit > getSize() || pointLimit == -1)
+                pointLimit = getSize();
             // xs must be sorted ascending for binarySearch. A time found at index i has i points
             // before it. When time is absent, binarySearch returns -(insertion point)-1. For
             // example, with xs {10,20,30} and time 25 it returns -3, giving insertion point 2.
             int insertionSpot = Arrays.binarySearch(xs,time);
             if (insertionSpot < 0)
                 insertionSpot = -insertionSpot - 1;
-            // Takes at most m_maxPoints entries ending just before the insertion point, clamped to
+            // Takes at most pointLimit entries ending just before the insertion point, clamped to
             // 0, and sizes the result to them. With insertion point 2 and maxPoints 1, startPos is
             // 1 and one point is copied.
-            int startPos = insertionSpot - m_maxPoints;
+            int startPos = insertionSpot - pointLimit;
             if (startPos < 0)
                 startPos = 0;
             newPoints = new PointSetImpl(insertionSpot-startPos);

@@ -38,7 +38,7 @@ public class DashboardPrefBean
      * Returns ViewPrefBeans
      */
     public ViewPrefBean[] getViewPrefs() {
-        return (ViewPrefBean[]) viewPrefs.toArray(new ViewPrefBean[]{}); 
+        return viewPrefs.toArray(new ViewPrefBean[]{}); 
     }
 
     public String[] getActiveViewNames() {
@@ -119,7 +119,7 @@ public class DashboardPrefBean
      * Returns the metric type descriptors
      */
     public MetricTypeDescriptorBean[] getMetricTypeDescriptors() {
-        return (MetricTypeDescriptorBean[]) metricTypeDescriptors.toArray(new MetricTypeDescriptorBean[]{});
+        return metricTypeDescriptors.toArray(new MetricTypeDescriptorBean[]{});
     }
 
     public boolean addMetricTypeDescriptor(MetricTypeDescriptorBean desc) {
@@ -135,7 +135,7 @@ public class DashboardPrefBean
      * Returns the metric instance descriptors
      */
     public MetricInstanceDescriptorBean[] getMetricInstanceDescriptors() {
-        return (MetricInstanceDescriptorBean[]) metricInstanceDescriptors.toArray(new MetricInstanceDescriptorBean[]{});
+        return metricInstanceDescriptors.toArray(new MetricInstanceDescriptorBean[]{});
     }
 
     public boolean addMetricInstanceDescriptorBean(MetricInstanceDescriptorBean desc) {

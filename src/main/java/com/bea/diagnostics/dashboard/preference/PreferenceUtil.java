@@ -304,9 +304,7 @@ public class PreferenceUtil extends DashboardPluginProvider
                 new PrintWriter(
                         httpConn.getOutputStream());
         try {
-            String cmd = "write";
-
-            addParameter(wtr, "cmd", cmd);
+            addParameter(wtr, "cmd", "write");
 
             Set keys = prefs.keySet();
             for (Iterator iterator = keys.iterator(); iterator.hasNext();) {
