@@ -61,7 +61,7 @@ public class CustomMetricExpressionTreeImpl implements CustomMetricExpressionTre
      */
     public CustomMetricExpressionTree.FunctionFactory[] getFunctionFactories()
     {
-        return (CustomMetricExpressionTree.FunctionFactory[])FUNCTION_FACTORIES.clone();
+        return FUNCTION_FACTORIES.clone();
     }
 
     /**

@@ -231,7 +231,7 @@ class CustomMetricFunctions
     {
         double apply(double[] ys)
         {
-            double[] sorted = (double[])ys.clone();
+            double[] sorted = ys.clone();
             Arrays.sort(sorted);
             int middle = sorted.length / 2;
             return (sorted.length % 2 == 1) ? sorted[middle] : (sorted[middle - 1] + sorted[middle]) / 2;
