@@ -443,10 +443,7 @@ public final class RequestLocator {
 			while (!stack.isEmpty()) {
 				Object item = stack.pop();
 				if (item instanceof RequestInfoTreeNode) {
-					RequestInfoTreeNode node = (RequestInfoTreeNode)item;
-					if (node != null) {
-						requestInfoTree.addRootNode(node);
-					}
+					requestInfoTree.addRootNode((RequestInfoTreeNode)item);
 				}
 			}
 			
