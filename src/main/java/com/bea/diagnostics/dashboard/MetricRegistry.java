@@ -77,15 +77,23 @@ public class MetricRegistry
         for (Iterator it = instances.values().iterator(); it.hasNext();)
         {
             MetricInstanceDescriptor instance = (MetricInstanceDescriptor)it.next();
-            if ((typeName == null || typeName.equals(instance.getTypeName()))
+            if (isNamed(instance, typeName, attributeName)
                     && Objects.equals(serverName, instance.getServerName())
-                    && Objects.equals(attributeName, instance.getAttributeName())
                     && Objects.equals(instanceName, instance.getInstanceName()))
             {
                 return instance;
             }
         }
         return null;
+    }
+
+    /**
+     * Whether the metric has the attribute and the type, a null typeName matching any type.
+     */
+    private static boolean isNamed(MetricTypeDescriptor metric, String typeName, String attributeName)
+    {
+        return (typeName == null || typeName.equals(metric.getTypeName()))
+                && Objects.equals(attributeName, metric.getAttributeName());
     }
 
     private MetricInstanceDescriptorImpl register(MetricInstanceDescriptorImpl instance)
@@ -125,8 +133,7 @@ public class MetricRegistry
                 for (Iterator it = types.values().iterator(); it.hasNext() && type == null;)
                 {
                     MetricTypeDescriptorImpl candidate = (MetricTypeDescriptorImpl)it.next();
-                    if ((typeName == null || typeName.equals(candidate.getTypeName()))
-                            && Objects.equals(attributeName, candidate.getAttributeName()))
+                    if (isNamed(candidate, typeName, attributeName))
                     {
                         type = candidate;
                     }
